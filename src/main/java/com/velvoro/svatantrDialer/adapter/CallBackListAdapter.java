@@ -1,0 +1,84 @@
+package com.velvoro.svatantrDialer.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.velvoro.svatantrDialer.R;
+import com.velvoro.svatantrDialer.classes.CallBack;
+
+import java.util.List;
+
+/**
+ * Shows callbacks and shades rows in alternating bands of white and light grey, one band per run
+ * of equal callback days.
+ */
+public class CallBackListAdapter extends ArrayAdapter<CallBack> {
+    private Context mContext;
+    private int mResource;
+    /**
+     * Zero means no row seen yet, so a real cbday of 0 restarts the banding as if it were the
+     * first row.
+     */
+    private int previousday = 0;
+    private int previouscolor = 0;
+
+    public CallBackListAdapter(Context context, int resource, List<CallBack> objects) {
+        super(context, resource, objects);
+        this.mContext = context;
+        this.mResource = resource;
+    }
+
+    /**
+     * A fresh row is inflated on every call, so convertView is never reused.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Integer serverid = getItem(position).getServerid();
+        getItem(position).getDialid();
+        String campaign = getItem(position).getCampaign();
+        String name = getItem(position).getName();
+        String number = getItem(position).getNumber();
+        String comments = getItem(position).getComments();
+        String cbtime = getItem(position).getCbtime();
+        Integer cbday = getItem(position).getCbday();
+
+        CallBack callBack = new CallBack(serverid,0,campaign,name,number,comments,cbtime,cbday);
+
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        convertView = inflater.inflate(mResource, parent, false);
+
+        TextView tvserverid = (TextView) convertView.findViewById(R.id.cbserverid);
+        TextView tvcampaign = (TextView) convertView.findViewById(R.id.cbcampaign);
+        TextView tvname = (TextView) convertView.findViewById(R.id.cbname);
+        TextView tvnumber = (TextView) convertView.findViewById(R.id.cbnumber);
+        TextView tvtime = (TextView) convertView.findViewById(R.id.cbtime);
+
+        // Throws if the item has no server id.
+        tvserverid.setText(serverid.toString());
+        tvcampaign.setText(campaign);
+        tvname.setText(name);
+        tvnumber.setText(number);
+        tvtime.setText(cbtime);
+
+        // alternate the row background whenever the callback day changes
+        if(previousday == 0) {
+            // Unboxing cbday throws if the item's day is null.
+            previousday = cbday;
+            previouscolor = Color.WHITE;
+        } else if(previousday != cbday) {
+            if(previouscolor == Color.WHITE) {
+                previouscolor = Color.LTGRAY;
+            } else previouscolor = Color.WHITE;
+            previousday = cbday;
+            convertView.setBackgroundColor(previouscolor);
+        }
+
+        convertView.setBackgroundColor(previouscolor);
+        return convertView;
+    }
+}

@@ -1,0 +1,54 @@
+package com.velvoro.svatantrDialer.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.velvoro.svatantrDialer.R;
+import com.velvoro.svatantrDialer.classes.Lead;
+
+import java.util.List;
+
+/**
+ * Shows each lead's name, number and start time; status and duration are read but not displayed.
+ */
+public class LeadListAdapter extends ArrayAdapter<Lead> {
+    private Context mContext;
+    private int mResource;
+
+    public LeadListAdapter(Context context, int resource, List<Lead> objects) {
+        super(context, resource, objects);
+        this.mContext = context;
+        this.mResource = resource;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        String name = getItem(position).getName();
+        String number = getItem(position).getNumber();
+        String starttime = getItem(position).getStarttime();
+        String status = getItem(position).getStatus();
+        String duration = getItem(position).getDuration();
+
+        // The lead built here is never used by the row.
+        Lead lead = new Lead(name,number,starttime,status,duration);
+
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        // Inflates a new row every time instead of reusing convertView, which costs speed but
+        // avoids stale text.
+        convertView = inflater.inflate(mResource, parent, false);
+
+        TextView tvname = (TextView) convertView.findViewById(R.id.lname);
+        TextView tvnumber = (TextView) convertView.findViewById(R.id.lnumber);
+        TextView tvstarttime = (TextView) convertView.findViewById(R.id.lstarttime);
+
+        tvname.setText(name);
+        tvnumber.setText(number);
+        tvstarttime.setText(starttime);
+
+        return convertView;
+    }
+}
