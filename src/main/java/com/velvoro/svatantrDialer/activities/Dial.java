@@ -149,7 +149,7 @@ public class Dial extends AppCompatActivity {
         int cbday = now.get(Calendar.DAY_OF_MONTH);
         int cbmonth = now.get(Calendar.MONTH);
         int cbyear = now.get(Calendar.YEAR);
-        int cbhour = now.get(Calendar.HOUR);
+        int cbhour = now.get(Calendar.HOUR_OF_DAY);
         int cbmin = now.get(Calendar.MINUTE);
         Boolean cbflag = Common.dbManager.checkTodayCBContacts(cbyear, cbmonth, cbday, cbhour, cbmin, 1);
         if (cbflag) {
@@ -274,7 +274,7 @@ public class Dial extends AppCompatActivity {
                 public void onTick(long millisUntilFinished) {
                     long sec = millisUntilFinished / 1000;
                     String[] colorRYB = {"#ff0000", "#ff2e00", "#ff5c00", "#ff8a00", "#ffb800", "#ffe600", "#e4e709", "#cae813", "#afe81c", "#94e925"};
-                    tv.setTextColor(Color.parseColor(colorRYB[(int) sec]));
+                    tv.setTextColor(Color.parseColor(colorRYB[(int) sec % 10]));
                     tv.setText(String.valueOf(sec));
                 }
 

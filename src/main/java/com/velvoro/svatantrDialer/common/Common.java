@@ -387,8 +387,8 @@ public class Common
 		Common.appPreference.setStatDaysucc(daysucc);
 		Common.appPreference.setStatDayfail(dayfail);
 		Common.appPreference.setStatDaystat1(daystat1);
-		Common.appPreference.setStatDaystat1(daystat2);
-		Common.appPreference.setStatDaystat1(daystat3);
+		Common.appPreference.setStatDaystat2(daystat2);
+		Common.appPreference.setStatDaystat3(daystat3);
 		Common.appPreference.setSkip(dayskip);
 	}
 

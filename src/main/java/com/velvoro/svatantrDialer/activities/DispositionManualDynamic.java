@@ -1,0 +1,16 @@
+package com.velvoro.svatantrDialer.activities;
+
+import com.velvoro.svatantrDialer.common.Common;
+import com.velvoro.svatantrDialer.data.Dispo;
+
+import java.util.List;
+
+/**
+ * DispositionManual with the server's dispositions of the campaign.
+ */
+public class DispositionManualDynamic extends DispositionManual {
+    @Override
+    protected List<Dispo> getDispos(boolean connected) {
+        return connected ? Common.cdispo : Common.ncdispo;
+    }
+}
