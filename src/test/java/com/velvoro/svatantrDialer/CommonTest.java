@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.velvoro.svatantrDialer.common.Common;
 import com.velvoro.svatantrDialer.common.DBManager;
+import com.velvoro.svatantrDialer.common.DatabaseHelper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,14 +38,10 @@ public class CommonTest extends AppTest {
         assertEquals(0, db.fetchUploadContactsWithId(0).getCount());
         db.updateContactStatus(101, 1, "", "", 10, 1, 1, Common.CB_NO, "", "", "", "", "out");
         assertEquals(1, db.fetchcountcontacts("Sales"));
-        assertEquals("Lead102", contactName(db));
+        Cursor fresh = db.fetchdialcontacts("Sales");
+        fresh.moveToFirst();
+        assertEquals("Lead102", fresh.getString(DatabaseHelper.INAME));
         assertEquals(1, db.fetchUploadContactsWithId(0).getCount());
-    }
-
-    private String contactName(DBManager db) {
-        android.database.Cursor c = db.fetchdialcontacts("Sales");
-        c.moveToFirst();
-        return c.getString(4);
     }
 
     @Test
