@@ -109,9 +109,9 @@ public abstract class AppTest {
         return events;
     }
 
-    /** The first contact row that matches, as text, or null. */
-    String[] contact(String where) {
-        try (Cursor c = new DatabaseHelper(app).getReadableDatabase().rawQuery("SELECT * FROM contacts WHERE " + where, null)) {
+    /** The first contact row whose column holds the value, as text, or null. */
+    String[] contact(String column, String value) {
+        try (Cursor c = new DatabaseHelper(app).getReadableDatabase().rawQuery("SELECT * FROM contacts WHERE " + column + " = ?", new String[] {value})) {
             if (!c.moveToFirst()) return null;
             String[] row = new String[c.getColumnCount()];
             for (int i = 0; i < row.length; i++) row[i] = c.getString(i);

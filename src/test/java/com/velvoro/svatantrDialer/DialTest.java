@@ -111,7 +111,7 @@ public class DialTest extends AppTest {
         flush();
         assertEquals(3, sent("uploadcontacts.php").get(0).getInt("status"));
         assertEquals(101, sent("uploadcontacts.php").get(0).getInt("serverid"));
-        assertNull(contact("serverid = 101"));
+        assertNull(contact("serverid", "101"));
         assertEquals(1, Common.appPreference.getStatSkip().intValue());
     }
 
@@ -128,7 +128,7 @@ public class DialTest extends AppTest {
         ((ListView) dispo.findViewById(R.id.dlist)).setItemChecked(0, true);
         click(dispo, R.id.dsave);
         flush();
-        String[] lead = contact("serverid = 101");
+        String[] lead = contact("serverid", "101");
         assertEquals("1", lead[DatabaseHelper.ISTATUS]);
         assertEquals("42", lead[DatabaseHelper.IDURATION]);
         assertEquals(1, sent("uploadcontacts.php").get(0).getInt("connected"));

@@ -55,7 +55,7 @@ public class ListsTest extends AppTest {
         ((TimePicker) setTime.findViewById(R.id.time_picker)).setHour(14);
         ((TimePicker) setTime.findViewById(R.id.time_picker)).setMinute(30);
         setTime.findViewById(R.id.date_time_set).performClick();
-        String[] row = contact("serverid = 102");
+        String[] row = contact("serverid", "102");
         assertEquals("15-01-2027 14:30", row[DatabaseHelper.ICBTIME]);
         assertEquals("14", row[23]);
         assertEquals(String.valueOf(Common.SYNC_WAIT_UPLOAD), row[19]);

@@ -71,11 +71,11 @@ public class ManualTest extends AppTest {
         assertEquals("5550155", text(dispo, R.id.dnumber));
         dispo.findViewById(R.id.dsave).performClick();
         assertEquals("Please choose a disposition", ShadowToast.getTextOfLatestToast());
-        assertNull(contact("number = '5550155'"));
+        assertNull(contact("number", "5550155"));
 
         ((ListView) dispo.findViewById(R.id.dlist)).setItemChecked(0, true);
         dispo.findViewById(R.id.dsave).performClick();
-        String[] row = contact("number = '5550155'");
+        String[] row = contact("number", "5550155");
         assertEquals(Common.CDIR_IN, row[DatabaseHelper.IDIRECTION]);
         assertEquals("1", row[DatabaseHelper.ISTATUS]);
         assertEquals("20", row[DatabaseHelper.IDURATION]);
