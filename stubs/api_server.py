@@ -5,7 +5,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json")))
 KEYS = ("serverid", "dialid", "name", "telnumber", "comments", "info1", "info2", "info3")
-given, uploads, lock = set(), [], threading.Lock()
+given, lock = set(), threading.Lock()
 
 
 def getcontacts(b):
@@ -28,8 +28,6 @@ def getcontacts(b):
 
 def upload(name):
     def f(b):
-        with lock:
-            uploads.append((name, b))
         print(name, json.dumps(b), flush=True)
         return [{"result": "ok"}]
     return f
