@@ -21,6 +21,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +42,7 @@ public abstract class AppTest {
     final Application app = RuntimeEnvironment.getApplication();
     final Map<String, Queue<String>> answers = new ConcurrentHashMap<>();
     final List<String> requests = new CopyOnWriteArrayList<>();
+    final Map<String, CountDownLatch> stalls = new ConcurrentHashMap<>();
     HttpServer server;
 
     @Before
@@ -49,6 +51,8 @@ public abstract class AppTest {
         server.createContext("/", exchange -> {
             String page = exchange.getRequestURI().getPath().replaceAll(".*/", "");
             requests.add(page + " " + new String(exchange.getRequestBody().readAllBytes(), UTF_8));
+            CountDownLatch stall = stalls.get(page);
+            if (stall != null) try { stall.await(); } catch (InterruptedException e) { }
             Queue<String> queued = answers.get(page);
             String answer = queued == null || queued.isEmpty() ? "{\"result\":[{\"result\":\"ok\"}]}" : queued.poll();
             exchange.sendResponseHeaders(200, answer.getBytes(UTF_8).length);
@@ -69,11 +73,17 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        stalls.values().forEach(CountDownLatch::countDown);
         server.stop(0);
     }
 
     void answer(String page, String json) {
         answers.computeIfAbsent(page, p -> new ConcurrentLinkedQueue<>()).add(json);
+    }
+
+    /** Holds every answer to a page, as a stalled network does, until the latch is opened. */
+    CountDownLatch stall(String page) {
+        return stalls.computeIfAbsent(page, p -> new CountDownLatch(1));
     }
 
     /** Queues a getcontacts answer with leads "Lead<id>", number "555<id>", of campaign Sales. */

@@ -21,6 +21,7 @@ import com.velvoro.svatantrDialer.common.DatabaseHelper;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,6 +124,8 @@ public class DialTest extends AppTest {
         shadowOf(dial).getNextStartedActivity();
         Common.appPreference.setDialDuration(42);
         click(dial, R.id.bsave);
+        shadowOf(dial).receiveResult(shadowOf(dial).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        click(dial, R.id.bsave);
         Intent dispoIntent = shadowOf(dial).getNextStartedActivity();
         DispositionDynamic dispo = Robolectric.buildActivity(DispositionDynamic.class, dispoIntent).setup().get();
         ((ListView) dispo.findViewById(R.id.dlist)).setItemChecked(0, true);
@@ -145,10 +148,14 @@ public class DialTest extends AppTest {
     public void logoutFlushesEventsAndOpensExitActivity() throws Exception {
         Dial dial = dial();
         Common.dbManager.insertevent("agent", 9, "2026-01-01 00:00:00", "");
+        CountDownLatch network = stall("uploaduserstatus.php");
         click(dial, R.id.blogout);
-        assertTrue(events().containsAll(Arrays.asList(9, 2)));
         assertEquals(ExitActivity.class.getName(), shadowOf(dial).getNextStartedActivity().getComponent().getClassName());
         assertTrue(dial.isFinishing());
+        network.countDown();
+        flush();
+        assertTrue(events().containsAll(Arrays.asList(9, 2)));
+        assertEquals(0, Common.dbManager.fetchevents().getCount());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.velvoro.svatantrDialer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -14,6 +16,10 @@ import com.velvoro.svatantrDialer.activities.LeadStatus;
 import com.velvoro.svatantrDialer.activities.setCBTimeFromCB;
 import com.velvoro.svatantrDialer.common.Common;
 import com.velvoro.svatantrDialer.common.DatabaseHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +44,20 @@ public class ListsTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Lead101", rowText(list, R.id.lname));
         assertEquals("2026-12-18 10:00:00", rowText(list, R.id.lstarttime));
+    }
+
+    @Test
+    public void callbackRowsKeepTheirDayBandWhicheverRowWasBoundBefore() {
+        for (int day = 15; day <= 17; day++) {
+            insert(day, Common.CB_YES, 2);
+            Common.dbManager.updateContactCBTime(day, 1, day + "-01-2027 09:00", 2027, 0, day, 9, 0);
+        }
+        ListView list = (ListView) Robolectric.buildActivity(CBStatus.class).setup().get().findViewById(R.id.list);
+        List<Integer> colours = new ArrayList<>();
+        for (int position : new int[] {0, 1, 2, 0}) {
+            colours.add(((ColorDrawable) list.getAdapter().getView(position, null, list).getBackground()).getColor());
+        }
+        assertEquals(Arrays.asList(Color.WHITE, Color.LTGRAY, Color.WHITE, Color.WHITE), colours);
     }
 
     @Test

@@ -6,20 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvoro.svatantrDialer.activities.DialManualActivity;
 import com.velvoro.svatantrDialer.activities.DispositionIncomingDynamic;
 import com.velvoro.svatantrDialer.activities.DispositionManualDynamic;
+import com.velvoro.svatantrDialer.activities.ExitActivity;
 import com.velvoro.svatantrDialer.common.Common;
 import com.velvoro.svatantrDialer.common.DatabaseHelper;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ManualTest extends AppTest {
@@ -53,6 +58,81 @@ public class ManualTest extends AppTest {
         assertEquals("", text(manual, R.id.name) + text(manual, R.id.mobnr) + text(manual, R.id.vcomments));
         flush();
         assertEquals(Arrays.asList(5, 7, 3), events());
+    }
+
+    private ActivityController<DialManualActivity> dialled(String number) {
+        ActivityController<DialManualActivity> controller = Robolectric.buildActivity(DialManualActivity.class).setup();
+        ((TextView) controller.get().findViewById(R.id.mobnr)).setText(number);
+        controller.get().findViewById(R.id.dialbutton).performClick();
+        shadowOf(controller.get()).getNextStartedActivity();
+        return controller;
+    }
+
+    private void dispose(DialManualActivity manual) {
+        manual.findViewById(R.id.bdispo).performClick();
+        Intent dispoIntent = shadowOf(manual).getNextStartedActivity();
+        DispositionManualDynamic dispo = Robolectric.buildActivity(DispositionManualDynamic.class, dispoIntent).setup().get();
+        ((ListView) dispo.findViewById(R.id.dlist)).setItemChecked(0, true);
+        dispo.findViewById(R.id.dsave).performClick();
+        shadowOf(manual).receiveResult(dispoIntent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void theCallsTimesAreStoredAndBackingOutOfTheDispositionKeepsTheCall() throws Exception {
+        DialManualActivity manual = dialled("5550166").get();
+        Common.appPreference.setDialStarttime("2026-12-18 10:00:00");
+        Common.appPreference.setDialDuration(42);
+        shadowOf(manual).receiveResult(new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550166")), Activity.RESULT_CANCELED, null);
+        manual.findViewById(R.id.bdispo).performClick();
+        shadowOf(manual).receiveResult(shadowOf(manual).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("5550166", text(manual, R.id.mobnr));
+
+        dispose(manual);
+        String[] row = contact("number", "5550166");
+        assertEquals("2026-12-18 10:00:00", row[DatabaseHelper.ISTARTTIME]);
+        assertEquals("42", row[DatabaseHelper.IDURATION]);
+        flush();
+        List<JSONObject> events = sent("uploaduserstatus.php");
+        assertEquals("42", events.get(events.size() - 1).getString("addinfo"));
+    }
+
+    @Test
+    public void theMenuKeepsADialledCallAndABreak() throws Exception {
+        ActivityController<DialManualActivity> first = dialled("5550188");
+        DialManualActivity manual = first.get();
+        shadowOf(manual).clickMenuItem(R.id.manual_dial);
+        assertEquals(app.getString(R.string.dialsave), ShadowToast.getTextOfLatestToast());
+        shadowOf(manual).clickMenuItem(R.id.incoming_call);
+        shadowOf(manual).receiveResult(shadowOf(manual).getNextStartedActivity(), Activity.RESULT_OK, null);
+        dispose(manual);
+        assertEquals("", text(manual, R.id.mobnr));
+
+        manual.findViewById(R.id.bbreak).performClick();
+        shadowOf(manual).clickMenuItem(R.id.manual_dial);
+        assertEquals(app.getString(R.string.breaktime), ShadowToast.getTextOfLatestToast());
+        shadowOf(manual).clickMenuItem(R.id.incoming_call);
+        shadowOf(manual).receiveResult(shadowOf(manual).getNextStartedActivity(), Activity.RESULT_OK, null);
+        manual.findViewById(R.id.bbreak).performClick();
+        flush();
+        assertEquals(Arrays.asList(5, 7, 3, 4, 3), events());
+
+        shadowOf(manual).clickMenuItem(R.id.manual_dial);
+        Intent next = shadowOf(manual).getNextStartedActivity();
+        assertEquals(DialManualActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<DialManualActivity> second = Robolectric.buildActivity(DialManualActivity.class, next).setup();
+        first.destroy();
+        second.destroy();
+    }
+
+    @Test
+    public void logoutOpensTheExitScreenWithoutWaitingForTheNetwork() throws Exception {
+        DialManualActivity manual = Robolectric.buildActivity(DialManualActivity.class).setup().get();
+        CountDownLatch network = stall("uploaduserstatus.php");
+        manual.findViewById(R.id.blogout).performClick();
+        assertEquals(ExitActivity.class.getName(), shadowOf(manual).getNextStartedActivity().getComponent().getClassName());
+        network.countDown();
+        flush();
+        assertEquals(0, Common.dbManager.fetchevents().getCount());
     }
 
     @Test

@@ -455,6 +455,7 @@ public class Dial extends AppCompatActivity {
                 break;
 
             case REQ_DISPO:
+                if (resultCode != RESULT_OK) break; // backed out: the lead is still to be disposed
                 Common.saveandUploadEvent(getApplicationContext(), 3, "");
                 DisplayStats();
                 DisplayNextLead();
@@ -623,7 +624,7 @@ public class Dial extends AppCompatActivity {
         try {
             if (Common.isInternetConnected(Dial.this)) {
                 SrvrUploadEvents bgtaskevent = new SrvrUploadEvents(Common.dbManager);
-                bgtaskevent.execute().get();
+                bgtaskevent.execute();
             }
             if (Common.isInternetConnected(Dial.this)) {
                 SrvrUploadLeads bgtask = new SrvrUploadLeads();

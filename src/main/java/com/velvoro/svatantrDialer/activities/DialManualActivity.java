@@ -44,7 +44,7 @@ public class DialManualActivity extends AppCompatActivity {
     private static AppPreference appPreference;
     private final String TAG = "DialManual";
 
-    private static BroadcastReceiver broadcastReceiver;
+    private BroadcastReceiver broadcastReceiver;
 
     private static Integer csyncstatus;
 
@@ -146,10 +146,9 @@ public class DialManualActivity extends AppCompatActivity {
 
         try {
             if (Common.isInternetConnected(this)) {
-                // get() blocks until the event upload finishes, so the logout event queued just
-                // above is sent before the exit screen opens. The lead upload below is not waited
-                // for.
-                new SrvrUploadEvents(Common.dbManager).execute().get();
+                // AsyncTask runs its tasks one at a time, so the logout event queued just above is
+                // sent before the lead upload below, and neither holds up this screen.
+                new SrvrUploadEvents(Common.dbManager).execute();
             }
 
             if (Common.isInternetConnected(this)) {
@@ -185,6 +184,7 @@ public class DialManualActivity extends AppCompatActivity {
                     phones.moveToFirst();
                     // Only the first phone row is used when the contact has several numbers.
                     String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                    phones.close();
 
                     System.out.println("number is:" + cNumber);
 
@@ -199,19 +199,19 @@ public class DialManualActivity extends AppCompatActivity {
 
         }
 
-        // Store call details in preferences after the call
+        // Store call details after the call, with the start time and duration the call receiver kept
         if (requestCode == REQ_CALL) {
             appPreference.setNextLead(1);
             appPreference.setDialServerID(cserverid);
             appPreference.setDialDialid(cdialid);
             ccomments = ((TextView) findViewById(R.id.vcomments)).getText().toString();
             appPreference.setDialComments(ccomments);
-            appPreference.setDialStarttime(cstarttime);
-            appPreference.setDialDuration(cduration);
+            cstarttime = appPreference.getDialStarttime();
+            cduration = appPreference.getDialDuration();
         }
 
-        // Disposition finished: reset the form
-        if (requestCode == REQ_DISPO) {
+        // Disposition saved: reset the form. Backing out of it leaves the call still to dispose.
+        if (requestCode == REQ_DISPO && resultCode == RESULT_OK) {
             ((TextView) findViewById(R.id.name)).setText("");
             ((TextView) findViewById(R.id.mobnr)).setText("");
             ((TextView) findViewById(R.id.vcomments)).setText("");
@@ -224,6 +224,11 @@ public class DialManualActivity extends AppCompatActivity {
                 startService(service);
             }
 
+        }
+
+        // Incoming-call disposition done: back to the status before it
+        if (requestCode == REQ_OTHER && leadStatus == LEAD_OTHER) {
+            leadStatus = oldleadStatus;
         }
     }
 
@@ -395,9 +400,8 @@ public class DialManualActivity extends AppCompatActivity {
                     try {
                         //------ FLUSH OUT ALL SAVED EVENTS ----
                         if(Common.isInternetConnected(getApplicationContext())) {
-                            // Blocks until saved events are sent, the same as in
-                            // completeExitTasks.
-                            new SrvrUploadEvents(Common.dbManager).execute().get();
+                            // Sent before the leads, the same as in completeExitTasks.
+                            new SrvrUploadEvents(Common.dbManager).execute();
                         }
 
                         //------ FLUSH OUT ALL SAVED LEADS ----
@@ -419,8 +423,7 @@ public class DialManualActivity extends AppCompatActivity {
     };
 
     public void onDestroy() {
-        // Pairs with registerReceiver in onCreate. broadcastReceiver is static, so it always holds
-        // the receiver from the latest onCreate.
+        // Pairs with registerReceiver in onCreate: each instance unregisters its own receiver.
         unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
@@ -437,6 +440,11 @@ public class DialManualActivity extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.manual_dial:
+                // Refused, as logout is, while a dialled lead awaits disposition or a break is running.
+                if (leadStatus == LEAD_DIALLED || leadStatus == LEAD_BREAK) {
+                    Toast.makeText(getApplicationContext(), leadStatus == LEAD_DIALLED ? R.string.dialsave : R.string.breaktime, Toast.LENGTH_LONG).show();
+                    return true;
+                }
                 // leadStatus is static, so LEAD_MANUAL carries over to the new instance of this
                 // activity started next.
                 leadStatus = LEAD_MANUAL;
@@ -453,9 +461,11 @@ public class DialManualActivity extends AppCompatActivity {
                 return true;
             case R.id.incoming_call:
                 // The status is saved before switching to LEAD_OTHER, so it can be restored after
-                // the incoming-call disposition.
-                oldleadStatus = leadStatus;
-                leadStatus =LEAD_OTHER;
+                // the incoming-call disposition. A break keeps its own saved status and goes on.
+                if (leadStatus != LEAD_BREAK) {
+                    oldleadStatus = leadStatus;
+                    leadStatus =LEAD_OTHER;
+                }
                 intent = new Intent(getApplicationContext(), DispositionIncomingDynamic.class);
                 startActivityForResult(intent, REQ_OTHER);
                 return true;

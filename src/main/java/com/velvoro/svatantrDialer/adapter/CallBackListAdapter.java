@@ -65,17 +65,22 @@ public class CallBackListAdapter extends ArrayAdapter<CallBack> {
         tvnumber.setText(number);
         tvtime.setText(cbtime);
 
-        // alternate the row background whenever the callback day changes
-        if(previousday == 0) {
-            // Unboxing cbday throws if the item's day is null.
-            previousday = cbday;
-            previouscolor = Color.WHITE;
-        } else if(previousday != cbday) {
-            if(previouscolor == Color.WHITE) {
-                previouscolor = Color.LTGRAY;
-            } else previouscolor = Color.WHITE;
-            previousday = cbday;
-            convertView.setBackgroundColor(previouscolor);
+        // alternate the row background whenever the callback day changes, counted from the first
+        // row so that a row keeps its colour whichever rows were bound before it
+        previousday = 0;
+        for (int i = 0; i <= position; i++) {
+            cbday = getItem(i).getCbday();
+            if(previousday == 0) {
+                // Unboxing cbday throws if the item's day is null.
+                previousday = cbday;
+                previouscolor = Color.WHITE;
+            } else if(previousday != cbday) {
+                if(previouscolor == Color.WHITE) {
+                    previouscolor = Color.LTGRAY;
+                } else previouscolor = Color.WHITE;
+                previousday = cbday;
+                convertView.setBackgroundColor(previouscolor);
+            }
         }
 
         convertView.setBackgroundColor(previouscolor);

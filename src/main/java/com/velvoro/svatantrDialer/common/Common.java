@@ -169,8 +169,7 @@ public class Common
 			// The file is moved by rename rather than copied, and the destination directory is
 			// created first.
 			File dst = new File(destination + "/" + file.getName());
-			file.renameTo(dst);
-			return true;
+			return file.renameTo(dst);
 		}
 		catch (Exception e)
 		{

@@ -86,6 +86,7 @@ public class SrvrGetLeads extends AsyncTask<Void, Void, String> {
                             info1 = lead.getString("info1");
                             info2 = lead.getString("info2");
                             info3 = lead.getString("info3");
+                            info4 = lead.getString("info4");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -42,9 +42,10 @@ public class SrvrUploadEvents extends AsyncTask<Void,Void,Void> {
         URL url;
 
         Log.i(TAG,"Uploading Events");
+        Cursor eventCursor = null;
 
         try {
-            Cursor eventCursor = dbManager.fetchevents();
+            eventCursor = dbManager.fetchevents();
             Integer id;
             if(eventCursor!=null && eventCursor.getCount()<=0)
                 return null;
@@ -122,6 +123,8 @@ public class SrvrUploadEvents extends AsyncTask<Void,Void,Void> {
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
+            if (eventCursor != null)
+                eventCursor.close();
         }
         return null;
 

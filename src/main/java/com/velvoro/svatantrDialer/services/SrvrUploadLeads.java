@@ -33,7 +33,7 @@ public class SrvrUploadLeads extends AsyncTask<Integer,Void,String> {
         StringBuilder response = new StringBuilder();
         String urlString = "http://"+Common.get_API_SRVR_ADDR()+"/uploadcontacts.php";
         URL url;
-        Cursor contactCursor;
+        Cursor contactCursor = null;
 
         Integer tempid = param[0];
 
@@ -155,6 +155,8 @@ public class SrvrUploadLeads extends AsyncTask<Integer,Void,String> {
             if (urlConnectionTmp != null) {
                 urlConnectionTmp.disconnect();
             }
+            if (contactCursor != null)
+                contactCursor.close();
         }
 
         return "";

@@ -45,9 +45,9 @@ public class UploadService extends IntentService {
                         UploadFTP(remoteLocation, ftpedLocation, files[i]);
                     }
                     // Limit the number of files handled per run
-                    if(i>MAX_FILES_ATATIME)
+                    if(i + 1 >= MAX_FILES_ATATIME)
                     {
-                        Log.d(TAG,"Uploaded "+i+" files with ftp ");
+                        Log.d(TAG,"Uploaded "+(i + 1)+" files with ftp ");
                         return;
                     }
                 }
@@ -103,6 +103,7 @@ public class UploadService extends IntentService {
                 // In the upload directory, go on
             } else {
                 Log.i(TAG,"FAILED cd to final ftp directory!");
+                return;
             }
 
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
@@ -129,11 +130,16 @@ public class UploadService extends IntentService {
 
                 if (tried_login && ftpClient != null)
                     ftpClient.logout();
-                if (tried_connect && ftpClient != null)
-                    ftpClient.disconnect();
             } catch (Exception ex) {
                 Common.writeLogToFile(5,TAG,"FTP Exception "+ex.getMessage());
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (tried_connect && ftpClient != null)
+                        ftpClient.disconnect();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
     }
