@@ -20,12 +20,6 @@ import java.util.List;
 public class CallBackListAdapter extends ArrayAdapter<CallBack> {
     private Context mContext;
     private int mResource;
-    /**
-     * Zero means no row seen yet, so a real cbday of 0 restarts the banding as if it were the
-     * first row.
-     */
-    private int previousday = 0;
-    private int previouscolor = 0;
 
     public CallBackListAdapter(Context context, int resource, List<CallBack> objects) {
         super(context, resource, objects);
@@ -66,8 +60,10 @@ public class CallBackListAdapter extends ArrayAdapter<CallBack> {
         tvtime.setText(cbtime);
 
         // alternate the row background whenever the callback day changes, counted from the first
-        // row so that a row keeps its colour whichever rows were bound before it
-        previousday = 0;
+        // row so that a row keeps its colour whichever rows were bound before it. Zero means no
+        // row seen yet, so a real cbday of 0 restarts the banding as if it were the first row.
+        int previousday = 0;
+        int previouscolor = 0;
         for (int i = 0; i <= position; i++) {
             cbday = getItem(i).getCbday();
             if(previousday == 0) {
@@ -79,7 +75,6 @@ public class CallBackListAdapter extends ArrayAdapter<CallBack> {
                     previouscolor = Color.LTGRAY;
                 } else previouscolor = Color.WHITE;
                 previousday = cbday;
-                convertView.setBackgroundColor(previouscolor);
             }
         }
 

@@ -107,13 +107,10 @@ public class SrvrUploadEvents extends AsyncTask<Void,Void,Void> {
                     if (urlConnection != null) {
                         urlConnection.disconnect();
                     }
-                    eventCursor.close();
                     return null;
                 }
                 eventCursor.moveToNext();
             }
-            if(eventCursor!=null)
-                eventCursor.close();
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }

@@ -143,9 +143,6 @@ public class SrvrUploadLeads extends AsyncTask<Integer,Void,String> {
                     }
                     contactCursor.moveToNext();
                 }
-
-                if (contactCursor != null)
-                    contactCursor.close();
             }
             else
                 Common.writeLogToFile(0,TAG,"No contacts to be uploadeded");
