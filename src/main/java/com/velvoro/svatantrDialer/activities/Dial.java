@@ -235,7 +235,7 @@ public class Dial extends AppCompatActivity {
             connectActivity.setData(Uri.parse("tel:" + toDialContactNumber));
             cattempts = cattempts + 1;
             leadStatus = LEAD_DIALLED;
-            Common.saveandUploadEvent(getApplicationContext(), 5, toDialContactNumber);
+            Common.saveandUploadEvent(getApplicationContext(), Common.USER_CALL, toDialContactNumber);
             TextView txtdname = (TextView) findViewById(R.id.vname);
             txtdname.setBackgroundColor(Color.YELLOW);
 
@@ -298,14 +298,14 @@ public class Dial extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), R.string.dialsave, Toast.LENGTH_LONG).show();
                     return;
                 case LEAD_BREAK:
-                    Common.saveandUploadEvent(getApplicationContext(), 3, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
+                    Common.saveandUploadEvent(getApplicationContext(), Common.USER_PAUSE, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
                     Button bb = (Button) findViewById(R.id.bbreak);
                     bb.setText("BREAK");
                     leadStatus = oldleadStatus;
                     if (appPreference.getCampAutodial() == 1) DialNextLead();
                     break;
                 default:
-                    Common.saveandUploadEvent(getApplicationContext(), 4, Common.getIPAddress(true));
+                    Common.saveandUploadEvent(getApplicationContext(), Common.USER_BREAK, Common.getIPAddress(true));
                     bb = (Button) findViewById(R.id.bbreak);
                     bb.setText("RESUME");
                     oldleadStatus = leadStatus;
@@ -427,7 +427,7 @@ public class Dial extends AppCompatActivity {
                     }
                     DisplayNextLead();
                     Toast.makeText(getApplicationContext(), "Lead skipped. Will not be dialed again", Toast.LENGTH_LONG).show();
-                    Common.updateStats(3, 1, 0);
+                    Common.updateStats(Common.LEAD_SKIPPED, 1, 0);
                     DisplayStats();
                     break;
             }
@@ -456,7 +456,7 @@ public class Dial extends AppCompatActivity {
 
             case REQ_DISPO:
                 if (resultCode != RESULT_OK) break; // backed out: the lead is still to be disposed
-                Common.saveandUploadEvent(getApplicationContext(), 3, "");
+                Common.saveandUploadEvent(getApplicationContext(), Common.USER_PAUSE, "");
                 DisplayStats();
                 DisplayNextLead();
                 if (Common.isInternetConnected(this)) {
@@ -563,7 +563,7 @@ public class Dial extends AppCompatActivity {
             }
             appPreference = AppPreference.getInstance(this);
             DisplayNextLead();
-            Common.saveandUploadEvent(this, 3, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
+            Common.saveandUploadEvent(this, Common.USER_PAUSE, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
             DisplayStats();
             DisplayMsg();
             CheckForCallbacks();
@@ -619,7 +619,7 @@ public class Dial extends AppCompatActivity {
     }
 
     private void completeExitTasks() {
-        Common.saveandUploadEvent(Dial.this, 2, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
+        Common.saveandUploadEvent(Dial.this, Common.USER_LOGOUT, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
 
         try {
             if (Common.isInternetConnected(Dial.this)) {

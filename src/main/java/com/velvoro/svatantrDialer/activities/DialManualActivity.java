@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -78,8 +79,8 @@ public class DialManualActivity extends AppCompatActivity {
      * leadStatus holds one of the LEAD_* values. oldleadStatus keeps the value that was current
      * before a break or an incoming-call disposition.
      */
-    private static int leadStatus = 0;
-    private static int oldleadStatus = 0;
+    private static int leadStatus = LEAD_NONE;
+    private static int oldleadStatus = LEAD_NONE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,12 +138,12 @@ public class DialManualActivity extends AppCompatActivity {
     }
 
     /**
-     * Logout sequence: queue event 2, flush events, then leads, then open ExitActivity. Each
-     * upload checks connectivity on its own, so offline they are skipped and the events stay
+     * Logout sequence: queue the logout event, flush events, then leads, then open ExitActivity.
+     * Each upload checks connectivity on its own, so offline they are skipped and the events stay
      * stored.
      */
     private void completeExitTasks() {
-        Common.saveandUploadEvent(this, 2, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
+        Common.saveandUploadEvent(this, Common.USER_LOGOUT, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
 
         try {
             if (Common.isInternetConnected(this)) {
@@ -167,9 +168,9 @@ public class DialManualActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String c_name = appPreference.getownName();
 
-        // The literal 1003 is the value of PICK_CONTACT. REQ_ORGNAME has the same value, so a
-        // result for either request enters this branch.
-        if (requestCode == 1003 && resultCode == RESULT_OK) {
+        // REQ_ORGNAME has the same value as PICK_CONTACT, so a result for either request enters
+        // this branch.
+        if (requestCode == PICK_CONTACT && resultCode == RESULT_OK) {
             // Let's read picked contact properties
             Uri uri = data.getData();
 
@@ -201,7 +202,7 @@ public class DialManualActivity extends AppCompatActivity {
 
         // Store call details after the call, with the start time and duration the call receiver kept
         if (requestCode == REQ_CALL) {
-            appPreference.setNextLead(1);
+            appPreference.setNextLead(LEAD_FRESH);
             appPreference.setDialServerID(cserverid);
             appPreference.setDialDialid(cdialid);
             ccomments = ((TextView) findViewById(R.id.vcomments)).getText().toString();
@@ -216,7 +217,7 @@ public class DialManualActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.mobnr)).setText("");
             ((TextView) findViewById(R.id.vcomments)).setText("");
 
-            Common.saveandUploadEvent(getApplicationContext(), 3, cduration.toString());
+            Common.saveandUploadEvent(getApplicationContext(), Common.USER_PAUSE, cduration.toString());
             leadStatus = LEAD_NONE;
 
             if (Common.isInternetConnected(this)) {
@@ -247,7 +248,7 @@ public class DialManualActivity extends AppCompatActivity {
 
     /**
      * Dial flow: check that disposition lists exist, store name, number and comments in
-     * preferences, log event 5, then place the call and start recording if it is enabled.
+     * preferences, log the call event, then place the call and start recording if it is enabled.
      */
     private View.OnClickListener onDial = new View.OnClickListener() {
         @Override
@@ -275,7 +276,7 @@ public class DialManualActivity extends AppCompatActivity {
                 String comments = ((TextView) findViewById(R.id.vcomments)).getText().toString();
                 appPreference.setDialComments(comments);
 
-                Common.saveandUploadEvent(getApplicationContext(), 5, mobile_nr);
+                Common.saveandUploadEvent(getApplicationContext(), Common.USER_CALL, mobile_nr);
                 // leadStatus becomes LEAD_DIALLED before the call activity starts. From here the
                 // disposition button is allowed, and break and logout are refused.
                 leadStatus = LEAD_DIALLED;
@@ -287,10 +288,10 @@ public class DialManualActivity extends AppCompatActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivityForResult(intent, REQ_CALL);
                 } catch (SecurityException s) {
-                    Common.writeLogToFile(5,TAG, "onDialClick - Security: " + s.getMessage());
+                    Common.writeLogToFile(Log.WARN, TAG, "onDialClick - Security: " + s.getMessage());
                     s.printStackTrace();
                 } catch (Exception e) {
-                    Common.writeLogToFile(5,TAG, "onDialClick"  + e.getMessage());
+                    Common.writeLogToFile(Log.WARN, TAG, "onDialClick"  + e.getMessage());
                     e.printStackTrace();
                 }
                 // The recording service is started after the call attempt, whether or not the call
@@ -304,7 +305,7 @@ public class DialManualActivity extends AppCompatActivity {
 
             }catch (Exception e){
                 e.printStackTrace();
-                Common.writeLogToFile(5, TAG, "onDialClick" + e.getMessage());
+                Common.writeLogToFile(Log.WARN, TAG, "onDialClick" + e.getMessage());
             }
         }
     };
@@ -328,7 +329,7 @@ public class DialManualActivity extends AppCompatActivity {
                     return;
                 }
 
-                Common.saveandUploadEvent(getApplicationContext(),7, appPreference.getDialDuration().toString());
+                Common.saveandUploadEvent(getApplicationContext(), Common.USER_DISPO, appPreference.getDialDuration().toString());
 
                 Intent intent;
                 // Uses the dynamic disposition screen when server dispositions exist, otherwise
@@ -357,8 +358,9 @@ public class DialManualActivity extends AppCompatActivity {
     };
 
     /**
-     * Break toggles. Starting a break saves the current status in oldleadStatus and logs event 4.
-     * Resuming restores that status and logs event 3. A dialled lead must be disposed first.
+     * Break toggles. Starting a break saves the current status in oldleadStatus and logs the break
+     * event. Resuming restores that status and logs the pause event. A dialled lead must be
+     * disposed first.
      */
     private View.OnClickListener onBreakClick = new View.OnClickListener() {
         @Override
@@ -368,12 +370,12 @@ public class DialManualActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), R.string.dialsave, Toast.LENGTH_LONG).show();
                     break;
                 case LEAD_BREAK:
-                    Common.saveandUploadEvent(getApplicationContext(),3, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
+                    Common.saveandUploadEvent(getApplicationContext(), Common.USER_PAUSE, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
                     ((Button) findViewById(R.id.bbreak)).setText("BREAK");
                     leadStatus = oldleadStatus;
                     break;
                 default:
-                    Common.saveandUploadEvent(getApplicationContext(), 4, Common.getIPAddress(true));
+                    Common.saveandUploadEvent(getApplicationContext(), Common.USER_BREAK, Common.getIPAddress(true));
                     ((Button) findViewById(R.id.bbreak)).setText("RESUME");
                     // Must be saved before leadStatus is overwritten, or resume could not return
                     // to the prior status.
@@ -396,7 +398,7 @@ public class DialManualActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), R.string.breaktime, Toast.LENGTH_LONG).show();
                     break;
                 default:
-                    Common.saveandUploadEvent(getApplicationContext(),2, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
+                    Common.saveandUploadEvent(getApplicationContext(), Common.USER_LOGOUT, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
                     try {
                         //------ FLUSH OUT ALL SAVED EVENTS ----
                         if(Common.isInternetConnected(getApplicationContext())) {

@@ -437,7 +437,7 @@ public class Common
 
 	public static String get_FTP_ROOT()
 	{
-		return  "files";
+		return  FTP_ROOT;
 	}
 
 	public static void createLogFile()

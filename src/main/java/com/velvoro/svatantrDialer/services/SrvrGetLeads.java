@@ -50,7 +50,7 @@ public class SrvrGetLeads extends AsyncTask<Void, Void, String> {
             // Create the form content
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("user", appPreference.getownName());
-            jsonObj.put("count", 3);
+            jsonObj.put("count", Common.LEAD_GETNO);
             jsonObj.put("campaign", appPreference.getDialCampaign());
             OutputStreamWriter out = new OutputStreamWriter(urlConnection.getOutputStream());
             out.write(jsonObj.toString());
@@ -93,7 +93,7 @@ public class SrvrGetLeads extends AsyncTask<Void, Void, String> {
                         System.out.println("Campaign " + campaign);
                         // Add the contact to the dialerList
                         if(serverid!=null)
-                            Common.dbManager.insertContact(serverid, dialid,campaign, name, tel, comment, "", 0,0, 0, 0, 0, info1,info2,info3,info4, "out");
+                            Common.dbManager.insertContact(serverid, dialid,campaign, name, tel, comment, "", 0,0, 0, 0, 0, info1,info2,info3,info4, Common.CDIR_OUT);
 
                     } catch (JSONException e) {
                         Log.i(TAG,"JSONException while reading leads");

@@ -123,7 +123,7 @@ public class SrvrUploadLeads extends AsyncTask<Integer,Void,String> {
                         String resp = jo.getString("result");
 
                         if (resp.contentEquals("ok")) {
-                            Common.dbManager.updateContactSyncwithId(tmpid, 2);
+                            Common.dbManager.updateContactSyncwithId(tmpid, Common.SYNC_UPLOADED);
                             // Delete contacts if not connected
                             if(Integer.parseInt(tmpconnected)==0)
                             {

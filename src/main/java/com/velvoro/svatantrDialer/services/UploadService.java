@@ -58,9 +58,9 @@ public class UploadService extends IntentService {
     public void onHandleIntent(Intent intent) {
         Log.d(TAG,"Upload service Started");
         // Upload call recording files
-        uploadFiles(Common.CRTOFTP_LOCATION,"Recordings/",Common.CRFTPED_LOCATION);
+        uploadFiles(Common.CRTOFTP_LOCATION,Common.FTP_REC_LOCATION,Common.CRFTPED_LOCATION);
         // Upload call log files
-        uploadFiles(Common.CLTOFTP_LOCATION,"CallLogs/",Common.CLFTPED_LOCATION);
+        uploadFiles(Common.CLTOFTP_LOCATION,Common.FTP_CALLLOG_LOCATION,Common.CLFTPED_LOCATION);
 
         stopSelf();
     }
@@ -120,7 +120,7 @@ public class UploadService extends IntentService {
                 Log.i(TAG,"FAILED Uploading File (ftp) "+fOnPhone.getName()+" To "+folderName);
             }
         } catch (IOException ex) {
-            Common.writeLogToFile(5,TAG,"FTP Exception "+ex.getMessage());
+            Common.writeLogToFile(Log.WARN,TAG,"FTP Exception "+ex.getMessage());
             ex.printStackTrace();
         } finally {
             try {
@@ -131,7 +131,7 @@ public class UploadService extends IntentService {
                 if (tried_login && ftpClient != null)
                     ftpClient.logout();
             } catch (Exception ex) {
-                Common.writeLogToFile(5,TAG,"FTP Exception "+ex.getMessage());
+                Common.writeLogToFile(Log.WARN,TAG,"FTP Exception "+ex.getMessage());
                 ex.printStackTrace();
             } finally {
                 try {
