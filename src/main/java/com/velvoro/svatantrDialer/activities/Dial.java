@@ -99,7 +99,7 @@ public class Dial extends AppCompatActivity {
             Common.writeLogToFile(Log.WARN, TAG, "DisplayMsg: " + e1.getMessage());
         }
         TextView txtmsgs = (TextView) findViewById(R.id.msgsText);
-        while (orgMsgList.isEmpty() != true) {
+        while (!orgMsgList.isEmpty()) {
             OrgMsg orgmsg = orgMsgList.get(0);
             txtmsgs.append(orgmsg.getMsg());
             orgMsgList.remove(0);
@@ -668,7 +668,6 @@ public class Dial extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            StringBuilder builder = new StringBuilder();
             String urlstr = "http://" + Common.get_API_SRVR_ADDR() + "/getmessages.php";
             Log.i("dialerlog", urlstr);
             HttpURLConnection con = null;
@@ -699,7 +698,7 @@ public class Dial extends AppCompatActivity {
                         responseOutput.append(line + "\n");
                     }
                     br.close();
-                    System.out.println("" + responseOutput.toString());
+                    System.out.println(responseOutput);
 
                     JSONObject jsonResponse = new JSONObject(responseOutput.toString());
                     JSONArray resultJsonArray = jsonResponse.getJSONArray("result");

@@ -50,19 +50,16 @@ public class DialManualActivity extends AppCompatActivity {
     private static Integer csyncstatus;
 
     private static Integer cserverid = 0;
-    /**
-     * Each of these counters is initialised from the one before, so all start at 0.
-     */
-    private static Integer cdialid = cserverid;
+    private static Integer cdialid = 0;
 
     private static String cname = "";
     private static String cnumber = "";
     private static String ccomments = "";
 
-    private static Integer cduration = cdialid;
-    private static Integer cattempts = cduration;
-    private static Integer cconnected = cattempts;
-    private static Integer cstatus = cconnected;
+    private static Integer cduration = 0;
+    private static Integer cattempts = 0;
+    private static Integer cconnected = 0;
+    private static Integer cstatus = 0;
     private static String cstarttime;
     private static String cid;
     private static Integer ccalltype;
@@ -89,7 +86,6 @@ public class DialManualActivity extends AppCompatActivity {
             setContentView(R.layout.activity_dial_manual);
 
             appPreference = AppPreference.getInstance(this);
-            String c_name = appPreference.getownName();
 
             ((ImageButton) findViewById(R.id.bSelectContact)).setOnClickListener(onSelectContact);
             ((Button) findViewById(R.id.dialbutton)).setOnClickListener(onDial);
@@ -166,8 +162,6 @@ public class DialManualActivity extends AppCompatActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String c_name = appPreference.getownName();
-
         // REQ_ORGNAME has the same value as PICK_CONTACT, so a result for either request enters
         // this branch.
         if (requestCode == PICK_CONTACT && resultCode == RESULT_OK) {
@@ -256,7 +250,7 @@ public class DialManualActivity extends AppCompatActivity {
             try {
                 // Both disposition lists must be non-empty. A call placed now could not be
                 // disposed afterwards.
-                if ((Common.cdispo.size()) <= 0 || (Common.ncdispo.size()) <= 0) {
+                if (Common.cdispo.size() <= 0 || Common.ncdispo.size() <= 0) {
                     Common.writeLogToFile(0, TAG, "Dispos not available");
                     Toast.makeText(getApplicationContext(), "Dispos not available. Contact Administrator", Toast.LENGTH_LONG).show();
                     return;
@@ -296,7 +290,7 @@ public class DialManualActivity extends AppCompatActivity {
                 }
                 // The recording service is started after the call attempt, whether or not the call
                 // activity launched.
-                if (appPreference.getOutgoingRecording() == true) {
+                if (appPreference.getOutgoingRecording()) {
                     Intent intent1 = new Intent(getApplicationContext(), RecordCallService.class);
                     intent1.putExtra("phoneNumber", mobile_nr);
                     intent1.putExtra("isComing", false);

@@ -27,8 +27,7 @@ public class LeadStatus extends AppCompatActivity {
         List<Lead> leads = new ArrayList<>();
         Cursor cursor = Common.dbManager.fetchworkedcontacts();
         while (cursor.moveToNext()) {
-            leads.add(new Lead(cursor.getString(DatabaseHelper.INAME), cursor.getString(DatabaseHelper.INUMBER), cursor.getString(DatabaseHelper.ISTARTTIME),
-                    cursor.getString(DatabaseHelper.ISTATUS), cursor.getString(DatabaseHelper.IDURATION)));
+            leads.add(new Lead(cursor.getString(DatabaseHelper.INAME), cursor.getString(DatabaseHelper.INUMBER), cursor.getString(DatabaseHelper.ISTARTTIME)));
         }
         cursor.close();
         ((ListView) findViewById(R.id.list)).setAdapter(new LeadListAdapter(this, R.layout.lead_row, leads));

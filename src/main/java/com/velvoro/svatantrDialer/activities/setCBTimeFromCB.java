@@ -33,7 +33,6 @@ public class setCBTimeFromCB extends AppCompatActivity {
 
         appPreference = AppPreference.getInstance(this);
 
-        DatePicker dp = (DatePicker) findViewById(R.id.date_picker);
         TimePicker tp = (TimePicker) findViewById(R.id.time_picker);
 
         // Tracks live picker changes; the click handler re-reads the picker anyway, so these

@@ -33,15 +33,11 @@ public class CallBackListAdapter extends ArrayAdapter<CallBack> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Integer serverid = getItem(position).getServerid();
-        getItem(position).getDialid();
         String campaign = getItem(position).getCampaign();
         String name = getItem(position).getName();
         String number = getItem(position).getNumber();
-        String comments = getItem(position).getComments();
         String cbtime = getItem(position).getCbtime();
         Integer cbday = getItem(position).getCbday();
-
-        CallBack callBack = new CallBack(serverid,0,campaign,name,number,comments,cbtime,cbday);
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         convertView = inflater.inflate(mResource, parent, false);

@@ -13,7 +13,7 @@ import com.velvoro.svatantrDialer.classes.Lead;
 import java.util.List;
 
 /**
- * Shows each lead's name, number and start time; status and duration are read but not displayed.
+ * Shows each lead's name, number and start time.
  */
 public class LeadListAdapter extends ArrayAdapter<Lead> {
     private Context mContext;
@@ -30,11 +30,6 @@ public class LeadListAdapter extends ArrayAdapter<Lead> {
         String name = getItem(position).getName();
         String number = getItem(position).getNumber();
         String starttime = getItem(position).getStarttime();
-        String status = getItem(position).getStatus();
-        String duration = getItem(position).getDuration();
-
-        // The lead built here is never used by the row.
-        Lead lead = new Lead(name,number,starttime,status,duration);
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // Inflates a new row every time instead of reusing convertView, which costs speed but

@@ -7,15 +7,11 @@ public class Lead {
     private String name;
     private String number;
     private String starttime;
-    private String status;
-    private String duration;
 
-    public Lead(String name, String number, String starttime, String status, String duration) {
+    public Lead(String name, String number, String starttime) {
         this.name = name;
         this.number = number;
         this.starttime = starttime;
-        this.status = status;
-        this.duration = duration;
     }
 
     public String getName() {
@@ -28,13 +24,5 @@ public class Lead {
 
     public String getStarttime() {
         return starttime;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getDuration() {
-        return duration;
     }
 }

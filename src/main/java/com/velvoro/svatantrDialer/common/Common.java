@@ -117,7 +117,7 @@ public class Common
 	{
 		// Wi-Fi is checked before mobile data, and the toast appears only when both are down.
 		// Toast needs a thread with a Looper, normally the UI thread.
-		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (wifiNetwork != null && wifiNetwork.isConnected())
 		{
@@ -138,13 +138,9 @@ public class Common
 
 	public static String getStringDateTimeFromMilliseconds(Long milliSeconds)
 	{
-		Date currentDate = new Date();
-
 		// Formatted in the device's default time zone on a 24-hour clock. For example, 0 ms in UTC
 		// gives "1970-01-01 00:00:00".
-		String dtdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(milliSeconds);
-
-		return dtdate;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(milliSeconds);
 	}
 
 
@@ -153,9 +149,7 @@ public class Common
 		Date currentDate = new Date();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-		String dayName = sdf.format(currentDate);
-
-		return dayName;
+		return sdf.format(currentDate);
 	}
 	public static boolean copyFile(File file, String destination)
 	{
@@ -225,7 +219,6 @@ public class Common
 			if (interfaces.hasNext())
 			{
 				NetworkInterface networkInterface = interfaces.next();
-				networkInterface.getName().equalsIgnoreCase("wlon0");
 
 				byte[] bmac = networkInterface.getHardwareAddress() ;
 				if(bmac != null)

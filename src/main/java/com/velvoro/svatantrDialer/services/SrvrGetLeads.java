@@ -66,7 +66,7 @@ public class SrvrGetLeads extends AsyncTask<Void, Void, String> {
                 br.close();
                 System.out.println("SrvGetLeads" + response.toString());
                 JSONObject result = new JSONObject(response.toString());
-                System.out.println("" + response.toString());
+                System.out.println(response);
                 JSONArray Leads = result.getJSONArray("result");
                 Integer leadsfetched = Leads.length();
 

@@ -71,7 +71,6 @@ public class UploadService extends IntentService {
         FileInputStream fis = null;
         boolean tried_login = false,tried_connect=false;
 
-        Common.get_FTP_SRVR_ADDR();
         Log.i(TAG,"Upload from "+destination+" name "+fOnPhone.getName()+" FTPing to "+Common.get_FTP_SRVR_ADDR()+" with user "+Common.get_FTP_USERNAME());
 
         try {
