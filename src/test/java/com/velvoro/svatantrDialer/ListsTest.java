@@ -40,7 +40,7 @@ public class ListsTest extends AppTest {
     public void leadStatusListsTheLeadsWorked() {
         insert(101, Common.CB_NO, 1);
         insert(102, Common.CB_NO, Common.LEAD_FRESH_STATUS);
-        ListView list = (ListView) Robolectric.buildActivity(LeadStatus.class).setup().get().findViewById(R.id.list);
+        ListView list = Robolectric.buildActivity(LeadStatus.class).setup().get().findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Lead101", rowText(list, R.id.lname));
         assertEquals("2026-12-18 10:00:00", rowText(list, R.id.lstarttime));
@@ -52,7 +52,7 @@ public class ListsTest extends AppTest {
             insert(day, Common.CB_YES, 2);
             Common.dbManager.updateContactCBTime(day, 1, day + "-01-2027 09:00", 2027, 0, day, 9, 0);
         }
-        ListView list = (ListView) Robolectric.buildActivity(CBStatus.class).setup().get().findViewById(R.id.list);
+        ListView list = Robolectric.buildActivity(CBStatus.class).setup().get().findViewById(R.id.list);
         List<Integer> colours = new ArrayList<>();
         for (int position : new int[] {0, 1, 2, 0}) {
             colours.add(((ColorDrawable) list.getAdapter().getView(position, null, list).getBackground()).getColor());
@@ -65,7 +65,7 @@ public class ListsTest extends AppTest {
         insert(101, Common.CB_NO, 1);
         insert(102, Common.CB_YES, 2);
         ActivityController<CBStatus> cbStatus = Robolectric.buildActivity(CBStatus.class).setup();
-        ListView list = (ListView) cbStatus.get().findViewById(R.id.list);
+        ListView list = cbStatus.get().findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Lead102", rowText(list, R.id.cbname));
         shadowOf(list).performItemClick(0);

@@ -34,7 +34,7 @@ public class LoginTest extends AppTest {
                 + "{\"campaign\":\"Auto\",\"autodial\":1,\"increc\":true,\"outrec\":false}]}");
         answer("getdispos.php", "{\"result\":[{\"dispo\":\"Sold\",\"connected\":true,\"status\":1},{\"dispo\":\"Busy\",\"connected\":false,\"status\":5}]}");
         LoginActivity login = login("agent7", "exampleorg", "127.0.0.1:" + server.getAddress().getPort());
-        ListView campaigns = (ListView) login.findViewById(R.id.campaignlist);
+        ListView campaigns = login.findViewById(R.id.campaignlist);
         assertEquals(2, campaigns.getAdapter().getCount());
         shadowOf(campaigns).performItemClick(1);
 

@@ -98,7 +98,7 @@ public class Dial extends AppCompatActivity {
         } catch (Exception e1) {
             Common.writeLogToFile(Log.WARN, TAG, "DisplayMsg: " + e1.getMessage());
         }
-        TextView txtmsgs = (TextView) findViewById(R.id.msgsText);
+        TextView txtmsgs = findViewById(R.id.msgsText);
         while (!orgMsgList.isEmpty()) {
             OrgMsg orgmsg = orgMsgList.get(0);
             txtmsgs.append(orgmsg.getMsg());
@@ -107,7 +107,7 @@ public class Dial extends AppCompatActivity {
     }
 
     public void DisplayStats() {
-        TextView succ = (TextView) findViewById(R.id.dbdaytotal);
+        TextView succ = findViewById(R.id.dbdaytotal);
         succ.setText(String.valueOf(appPreference.getStatDaySucc()), TextView.BufferType.EDITABLE);
         if (appPreference.getSetRec() < 10) {
             succ.setBackgroundColor(Color.RED);
@@ -118,7 +118,7 @@ public class Dial extends AppCompatActivity {
         } else {
             succ.setBackgroundColor(Color.GREEN);
         }
-        TextView fail = (TextView) findViewById(R.id.dbdaync);
+        TextView fail = findViewById(R.id.dbdaync);
         fail.setText(String.valueOf(appPreference.getStatDayfail()), TextView.BufferType.EDITABLE);
     }
 
@@ -130,15 +130,15 @@ public class Dial extends AppCompatActivity {
     }
 
     private void DisplayEmptyLead() {
-        TextView txtdname = (TextView) findViewById(R.id.vname);
+        TextView txtdname = findViewById(R.id.vname);
         txtdname.setText("               ", TextView.BufferType.EDITABLE);
         txtdname.setBackgroundColor(Color.RED);
 
-        TextView txtdtelnum = (TextView) findViewById(R.id.vtelnumber);
+        TextView txtdtelnum = findViewById(R.id.vtelnumber);
         txtdtelnum.setText("            ", TextView.BufferType.EDITABLE);
         txtdtelnum.setBackgroundColor(Color.RED);
 
-        TextView txtdcomments = (TextView) findViewById(R.id.vcomments);
+        TextView txtdcomments = findViewById(R.id.vcomments);
         txtdcomments.setText("                                                  ", TextView.BufferType.EDITABLE);
         txtdcomments.setBackgroundColor(Color.RED);
     }
@@ -176,34 +176,34 @@ public class Dial extends AppCompatActivity {
             }
             cCursor.moveToFirst();
             cname = cCursor.getString(DatabaseHelper.INAME);
-            TextView txtdname = (TextView) findViewById(R.id.vname);
+            TextView txtdname = findViewById(R.id.vname);
             txtdname.setText(cname, TextView.BufferType.EDITABLE);
             txtdname.setBackgroundColor(Color.GREEN);
 
 
             cnumber = cCursor.getString(DatabaseHelper.INUMBER);
-            TextView txtdtelnum = (TextView) findViewById(R.id.vtelnumber);
+            TextView txtdtelnum = findViewById(R.id.vtelnumber);
             txtdtelnum.setText(cnumber, TextView.BufferType.EDITABLE);
             txtdtelnum.setBackgroundColor(Color.GREEN);
 
             ccomments = cCursor.getString(DatabaseHelper.ICOMMENTS);
-            TextView txtdcomments = (TextView) findViewById(R.id.vcomments);
+            TextView txtdcomments = findViewById(R.id.vcomments);
             txtdcomments.setText(ccomments, TextView.BufferType.EDITABLE);
             txtdcomments.setBackgroundColor(Color.GREEN);
 
             // Display Information fields.
             cinfo1 = cCursor.getString(DatabaseHelper.IINFO1);
-            TextView txtinfo1 = (TextView) findViewById(R.id.info1);
+            TextView txtinfo1 = findViewById(R.id.info1);
             txtinfo1.setText(cinfo1, TextView.BufferType.EDITABLE);
             txtdcomments.setBackgroundColor(Color.GREEN);
             appPreference.setDialInfo1(cinfo1);
             cinfo2 = cCursor.getString(DatabaseHelper.IINFO2);
-            TextView txtinfo2 = (TextView) findViewById(R.id.info2);
+            TextView txtinfo2 = findViewById(R.id.info2);
             txtinfo2.setText(cinfo2, TextView.BufferType.EDITABLE);
             txtdcomments.setBackgroundColor(Color.GREEN);
             appPreference.setDialInfo2(cinfo2);
             cinfo3 = cCursor.getString(DatabaseHelper.IINFO3);
-            TextView txtinfo3 = (TextView) findViewById(R.id.info3);
+            TextView txtinfo3 = findViewById(R.id.info3);
             txtinfo3.setText(cinfo3, TextView.BufferType.EDITABLE);
             txtdcomments.setBackgroundColor(Color.GREEN);
             appPreference.setDialInfo3(cinfo3);
@@ -236,10 +236,10 @@ public class Dial extends AppCompatActivity {
             cattempts = cattempts + 1;
             leadStatus = LEAD_DIALLED;
             Common.saveandUploadEvent(getApplicationContext(), Common.USER_CALL, toDialContactNumber);
-            TextView txtdname = (TextView) findViewById(R.id.vname);
+            TextView txtdname = findViewById(R.id.vname);
             txtdname.setBackgroundColor(Color.YELLOW);
 
-            TextView txtdnumber = (TextView) findViewById(R.id.vtelnumber);
+            TextView txtdnumber = findViewById(R.id.vtelnumber);
             txtdnumber.setBackgroundColor(Color.YELLOW);
 
             try {
@@ -266,7 +266,7 @@ public class Dial extends AppCompatActivity {
     private void DialNextLead() {
         if (autodialing) return;
         if (appPreference.getCampAutodial() == 1) {
-            final TextView tv = (TextView) findViewById(R.id.msgsText);
+            final TextView tv = findViewById(R.id.msgsText);
             tv.setVisibility(View.VISIBLE);
             autodialing = true;
             // Counts down before dialing the active number, coloring the seconds from red to green
@@ -285,7 +285,7 @@ public class Dial extends AppCompatActivity {
                 }
             }.start();
         } else {
-            TextView tv = (TextView) findViewById(R.id.msgsText);
+            TextView tv = findViewById(R.id.msgsText);
             tv.setEnabled(false);
         }
     }
@@ -299,14 +299,14 @@ public class Dial extends AppCompatActivity {
                     return;
                 case LEAD_BREAK:
                     Common.saveandUploadEvent(getApplicationContext(), Common.USER_PAUSE, Common.getIPAddress(true) + " Ver: " + Common.app_ver);
-                    Button bb = (Button) findViewById(R.id.bbreak);
+                    Button bb = findViewById(R.id.bbreak);
                     bb.setText("BREAK");
                     leadStatus = oldleadStatus;
                     if (appPreference.getCampAutodial() == 1) DialNextLead();
                     break;
                 default:
                     Common.saveandUploadEvent(getApplicationContext(), Common.USER_BREAK, Common.getIPAddress(true));
-                    bb = (Button) findViewById(R.id.bbreak);
+                    bb = findViewById(R.id.bbreak);
                     bb.setText("RESUME");
                     oldleadStatus = leadStatus;
                     leadStatus = LEAD_BREAK;
@@ -513,37 +513,37 @@ public class Dial extends AppCompatActivity {
                 case LEAD_SAVED:
                     break;
                 case LEAD_BREAK:
-                    Button bb = (Button) findViewById(R.id.bbreak);
+                    Button bb = findViewById(R.id.bbreak);
                     bb.setText("RESUME");
                     break;
                 case LEAD_MANUAL:
                     break;
             }
             Button bbutton;
-            bbutton = (Button) findViewById(R.id.bnext);
+            bbutton = findViewById(R.id.bnext);
             if (bbutton != null) {
                 bbutton.setOnClickListener(onNextClick);
             }
-            bbutton = (Button) findViewById(R.id.bdial);
+            bbutton = findViewById(R.id.bdial);
             if (bbutton != null) {
                 bbutton.setOnClickListener(onDialClick);
             }
-            bbutton = (Button) findViewById(R.id.bsave);
+            bbutton = findViewById(R.id.bsave);
             if (bbutton != null) {
                 bbutton.setOnClickListener(onDispoClick);
             }
 
-            bbutton = (Button) findViewById(R.id.bbreak);
+            bbutton = findViewById(R.id.bbreak);
             if (bbutton != null) {
                 bbutton.setOnClickListener(onBreakClick);
             }
 
-            bbutton = (Button) findViewById(R.id.blogout);
+            bbutton = findViewById(R.id.blogout);
             if (bbutton != null) {
                 bbutton.setOnClickListener(onLogoutClick);
             }
 
-            TextView tv = (TextView) findViewById(R.id.msgsText);
+            TextView tv = findViewById(R.id.msgsText);
             tv.setMovementMethod(new ScrollingMovementMethod());
             tv.setVisibility(View.INVISIBLE);
 
@@ -558,7 +558,7 @@ public class Dial extends AppCompatActivity {
                 startActivityForResult(i, REQ_OTHER);
                 return;
             } else if (appPreference.getCampAutodial() != 1) {
-                LinearLayout rw = (LinearLayout) findViewById(R.id.msgs);
+                LinearLayout rw = findViewById(R.id.msgs);
                 if (rw != null) rw.setVisibility(View.GONE);
             }
             appPreference = AppPreference.getInstance(this);

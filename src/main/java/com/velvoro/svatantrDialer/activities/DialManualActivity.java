@@ -14,7 +14,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -87,12 +86,12 @@ public class DialManualActivity extends AppCompatActivity {
 
             appPreference = AppPreference.getInstance(this);
 
-            ((ImageButton) findViewById(R.id.bSelectContact)).setOnClickListener(onSelectContact);
-            ((Button) findViewById(R.id.dialbutton)).setOnClickListener(onDial);
-            ((Button) findViewById(R.id.bbreak)).setOnClickListener(onBreakClick);
-            ((Button) findViewById(R.id.blogout)).setOnClickListener(onLogoutClick);
+            findViewById(R.id.bSelectContact).setOnClickListener(onSelectContact);
+            findViewById(R.id.dialbutton).setOnClickListener(onDial);
+            findViewById(R.id.bbreak).setOnClickListener(onBreakClick);
+            findViewById(R.id.blogout).setOnClickListener(onLogoutClick);
 
-            Button dispobutton = (Button) findViewById(R.id.bdispo);
+            Button dispobutton = findViewById(R.id.bdispo);
             if (dispobutton != null)
                 dispobutton.setOnClickListener(onDispoClick);
 

@@ -39,7 +39,7 @@ public class Disposition extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.dnumber)).setText(getNumber());
         ((TextView) findViewById(R.id.dcomments)).setText(appPreference.getDialComments());
-        CheckBox connected = (CheckBox) findViewById(R.id.dconnected);
+        CheckBox connected = findViewById(R.id.dconnected);
         connected.setChecked(appPreference.getDialDuration() > 0);
         showDispos(connected.isChecked());
         connected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

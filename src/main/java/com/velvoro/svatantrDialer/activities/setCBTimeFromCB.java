@@ -33,7 +33,7 @@ public class setCBTimeFromCB extends AppCompatActivity {
 
         appPreference = AppPreference.getInstance(this);
 
-        TimePicker tp = (TimePicker) findViewById(R.id.time_picker);
+        TimePicker tp = findViewById(R.id.time_picker);
 
         // Tracks live picker changes; the click handler re-reads the picker anyway, so these
         // fields only hold the last value seen.
@@ -49,8 +49,8 @@ public class setCBTimeFromCB extends AppCompatActivity {
         findViewById(R.id.date_time_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePicker dp = (DatePicker) findViewById(R.id.date_picker);
-                TimePicker tp = (TimePicker) findViewById(R.id.time_picker);
+                DatePicker dp = findViewById(R.id.date_picker);
+                TimePicker tp = findViewById(R.id.time_picker);
 
                 Date setdatetime = new Date();
                 // start from the 1st so changing year/month cannot roll the day over

@@ -42,11 +42,11 @@ public class CallBackListAdapter extends ArrayAdapter<CallBack> {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         convertView = inflater.inflate(mResource, parent, false);
 
-        TextView tvserverid = (TextView) convertView.findViewById(R.id.cbserverid);
-        TextView tvcampaign = (TextView) convertView.findViewById(R.id.cbcampaign);
-        TextView tvname = (TextView) convertView.findViewById(R.id.cbname);
-        TextView tvnumber = (TextView) convertView.findViewById(R.id.cbnumber);
-        TextView tvtime = (TextView) convertView.findViewById(R.id.cbtime);
+        TextView tvserverid = convertView.findViewById(R.id.cbserverid);
+        TextView tvcampaign = convertView.findViewById(R.id.cbcampaign);
+        TextView tvname = convertView.findViewById(R.id.cbname);
+        TextView tvnumber = convertView.findViewById(R.id.cbnumber);
+        TextView tvtime = convertView.findViewById(R.id.cbtime);
 
         // Throws if the item has no server id.
         tvserverid.setText(serverid.toString());

@@ -36,9 +36,9 @@ public class LeadListAdapter extends ArrayAdapter<Lead> {
         // avoids stale text.
         convertView = inflater.inflate(mResource, parent, false);
 
-        TextView tvname = (TextView) convertView.findViewById(R.id.lname);
-        TextView tvnumber = (TextView) convertView.findViewById(R.id.lnumber);
-        TextView tvstarttime = (TextView) convertView.findViewById(R.id.lstarttime);
+        TextView tvname = convertView.findViewById(R.id.lname);
+        TextView tvnumber = convertView.findViewById(R.id.lnumber);
+        TextView tvstarttime = convertView.findViewById(R.id.lstarttime);
 
         tvname.setText(name);
         tvnumber.setText(number);
