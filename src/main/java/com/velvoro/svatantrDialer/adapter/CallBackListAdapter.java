@@ -37,7 +37,6 @@ public class CallBackListAdapter extends ArrayAdapter<CallBack> {
         String name = getItem(position).getName();
         String number = getItem(position).getNumber();
         String cbtime = getItem(position).getCbtime();
-        Integer cbday = getItem(position).getCbday();
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         convertView = inflater.inflate(mResource, parent, false);
@@ -61,7 +60,7 @@ public class CallBackListAdapter extends ArrayAdapter<CallBack> {
         int previousday = 0;
         int previouscolor = 0;
         for (int i = 0; i <= position; i++) {
-            cbday = getItem(i).getCbday();
+            Integer cbday = getItem(i).getCbday();
             if(previousday == 0) {
                 // Unboxing cbday throws if the item's day is null.
                 previousday = cbday;
